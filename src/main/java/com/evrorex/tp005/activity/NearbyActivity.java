@@ -14,6 +14,7 @@ import com.evrorex.tp005.IApplication;
 import com.evrorex.tp005.MCResource;
 import com.evrorex.tp005.adapter.NearyAdapter;
 import com.evrorex.tp005.bean.NearyBean;
+import com.evrorex.tp005.network.HttpFactory;
 import com.evrorex.tp005.view.MyListView;
 
 import java.util.ArrayList;
@@ -54,6 +55,12 @@ public class NearbyActivity extends BaseActivity {
         title_name_tv.setText("附近");
 
         nearWeb = (WebView) findViewById(res.getViewId("nearWeb"));
+        history1_tv = (TextView) findViewById(res.getViewId("history1"));
+        history2_tv = (TextView) findViewById(res.getViewId("history2"));
+        history3_tv = (TextView) findViewById(res.getViewId("history3"));
+        lv = (MyListView) findViewById(res.getViewId("neary_lv"));
+        getHistory();
+        setHistoryTV();
 
     }
 
@@ -127,6 +134,8 @@ public class NearbyActivity extends BaseActivity {
         nearWeb.setWebViewClient(new HelloWebViewClient());
         nearWeb.getSettings().setJavaScriptEnabled(true);//设置WebView的一些相关属性(因为默认情况下是不加载JS代码的)  
         nearWeb.getSettings().setDomStorageEnabled(true);
+        request = HttpFactory.getNeary(this, this, "neary");
+        request.setDebug(true);
     }
 
     /**

@@ -129,10 +129,12 @@ public class SetActivity extends BaseActivity {
     }
 
     public void phone(View v) {
-        // The phone button does nothing until Constant.tel has been filled, for example by a "tel"
-        // response.
+        // Without a number yet, the "tel" reply fills Constant.tel and then offers the call.
         if (!TextUtils.isEmpty(Constant.tel)) {
             isPhone();
+        } else {
+            request = HttpFactory.getTel(this, this, "tel");
+            request.setDebug(true);
         }
     }
 
