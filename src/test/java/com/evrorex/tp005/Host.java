@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.brilavio.templte.R;
 
@@ -20,8 +23,10 @@ import contentserver.ContentServer;
 /** Shared test host: the stand-in server on the port of "site", and screens opened as a user would. */
 public final class Host {
 
-	/** Starts the stand-in server once and puts its seed data back. */
+	/** Starts the stand-in server once and puts its seed data and the app's shared counters back. */
 	public static ContentServer server() throws Exception {
+		Constant.comment = 0;
+		Constant.tel = "";
 		return ContentServer.start(URI.create(RuntimeEnvironment.getApplication().getString(R.string.site)).getPort());
 	}
 
@@ -34,6 +39,29 @@ public final class Host {
 			}
 		}
 		fail("timed out waiting for the screen");
+	}
+
+	/** Taps the control that shows the text, as a user would. */
+	public static void tap(Activity screen, String text) {
+		find(screen.getWindow().getDecorView(), text).performClick();
+	}
+
+	/** The first clickable view that is, or holds, a TextView showing the text. */
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			for (View control = view; control != null; control = control.getParent() instanceof View ? (View) control.getParent() : null) {
+				if (control.isClickable()) {
+					return control;
+				}
+			}
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Opens the screen that the given one started last, with the intent it used. */

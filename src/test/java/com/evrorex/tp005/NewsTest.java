@@ -1,0 +1,179 @@
+package com.evrorex.tp005;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.brilavio.templte.R;
+import com.evrorex.tp005.activity.InformationActivity;
+import com.evrorex.tp005.activity.InformationDetailActivity;
+import com.evrorex.tp005.activity.LoginActivity;
+import com.evrorex.tp005.activity.MainActivity;
+import com.evrorex.tp005.bean.CommonListBean;
+import com.evrorex.tp005.util.AddServiceCollect;
+import com.evrorex.tp005.view.LikeNeteasePull2RefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** J0-J5: the launcher, the news section, article details, collect and share. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+	private InformationActivity news;
+
+	@Before
+	public void openNews() throws Exception {
+		Host.server();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Host.tap(main, "资讯");
+		news = Host.follow(main);
+		Host.await(() -> page("民生") != null);
+	}
+
+	/** The page list whose first row's title starts with the category name. */
+	private LikeNeteasePull2RefreshListView page(String category) {
+		ViewGroup pager = (ViewGroup) news.findViewById(R.id.viewpagerLayout);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			LikeNeteasePull2RefreshListView lv = (LikeNeteasePull2RefreshListView) pager.getChildAt(i);
+			ListAdapter rows = lv.getAdapter();
+			if (rows != null && rows.getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount()
+					&& title(lv, 0).startsWith(category)) {
+				return lv;
+			}
+		}
+		return null;
+	}
+
+	private static String title(LikeNeteasePull2RefreshListView lv, int row) {
+		return ((CommonListBean) lv.getAdapter().getItem(lv.getHeaderViewsCount() + row)).getTitle();
+	}
+
+	private static int rows(LikeNeteasePull2RefreshListView lv) {
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	private static boolean canLoadMore(LikeNeteasePull2RefreshListView lv) {
+		return lv.findViewById(R.id.load_more_rl).getVisibility() == View.VISIBLE;
+	}
+
+	@Test
+	public void launcherOpensEachSection() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		String[] controls = { "资讯", "生活服务", "附近", "发布的服务", "设置" };
+		String[] screens = { "InformationActivity", "ServiceListActivity", "NearbyActivity",
+				"PublishServiceListActivity", "SetActivity" };
+		for (int i = 0; i < controls.length; i++) {
+			Host.tap(main, controls[i]);
+			assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName().endsWith(screens[i]));
+		}
+	}
+
+	@Test
+	public void categoriesFillTheTabsAndTheFirstArticlesListUnderTheBanner() throws Exception {
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) news.findViewById(R.id.horizontalScrollView)).getChildAt(0);
+		assertEquals(3, tabs.getChildCount());
+		assertEquals("民生", ((TextView) tabs.getChildAt(1)).getText().toString());
+		LikeNeteasePull2RefreshListView first = page("本地新闻");
+		assertEquals(10, rows(first));
+		assertEquals("本地新闻第1条", title(first, 0));
+		// A full page of ten turns load-more on; the three rows of 民生 leave it off.
+		assertTrue(canLoadMore(first));
+		assertTrue(!canLoadMore(page("民生")));
+		final TextView caption = (TextView) news.findViewById(R.id.name_tv);
+		final ViewPager banner = (ViewPager) news.findViewById(R.id.vp);
+		assertEquals(2, banner.getAdapter().getCount());
+		Host.await(() -> banner.getCurrentItem() == 1 && "便民服务上线".equals(caption.getText().toString()));
+	}
+
+	@Test
+	public void pullRefreshesLoadMoreAppendsUntilTheEndAndAnotherTabLoadsItsRows() throws Exception {
+		final LikeNeteasePull2RefreshListView first = page("本地新闻");
+		final ListAdapter before = first.getAdapter();
+		long t = SystemClock.uptimeMillis();
+		first.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		first.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 600, 0));
+		first.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 600, 0));
+		Host.await(() -> first.getAdapter() != before && rows(first) == 10);
+
+		first.findViewById(R.id.load_more_rl).performClick();
+		Host.await(() -> rows(first) == 12);
+		assertEquals("本地新闻第12条", title(first, 11));
+		first.findViewById(R.id.load_more_rl).performClick();
+		Host.await(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!canLoadMore(first));
+
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) news.findViewById(R.id.horizontalScrollView)).getChildAt(0);
+		tabs.getChildAt(2).performClick();
+		Host.await(() -> page("便民") != null);
+		assertEquals(1, rows(page("便民")));
+	}
+
+	private InformationDetailActivity openFirstArticle() throws Exception {
+		LikeNeteasePull2RefreshListView first = page("本地新闻");
+		first.getAdapter().getView(first.getHeaderViewsCount(), null, first).performClick();
+		final InformationDetailActivity detail = Host.follow(news);
+		Host.await(() -> ((TextView) detail.findViewById(R.id.title_tv)).getText().length() > 0);
+		return detail;
+	}
+
+	private static String text(android.app.Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aRowOpensItsDetails() throws Exception {
+		InformationDetailActivity detail = openFirstArticle();
+		assertEquals("本地新闻第1条", text(detail, R.id.title_tv));
+		assertEquals("2026-11-01 09:00", text(detail, R.id.date_tv));
+		assertEquals("2条评论>>", text(detail, R.id.comment_tv));
+		assertEquals("本地新闻第1条的正文。", text(detail, R.id.description_tv));
+	}
+
+	@Test
+	public void collectAsksForLoginThenStoresTheArticle() throws Exception {
+		InformationDetailActivity detail = openFirstArticle();
+		Host.tap(detail, "收藏");
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("尚未登录,请先登录", shadowOf(ask).getMessage().toString());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+		IApplication.getInstance().saveValue("isLogion", true);
+		Host.tap(detail, "收藏");
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		List<?> stored = AddServiceCollect.string2List(IApplication.getInstance().getStrValue("collection"));
+		assertEquals("1", ((CommonListBean) stored.get(0)).getId());
+	}
+
+	@Test
+	public void shareHandsTitleDescriptionAndPageToTheShareSheet() throws Exception {
+		InformationDetailActivity detail = openFirstArticle();
+		Host.tap(detail, "分享");
+		Intent chooser = shadowOf(detail).getNextStartedActivity();
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		String text = send.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.startsWith("本地新闻第1条: 本地新闻第1条的摘要http://localhost:18080/show/1/1"));
+		assertEquals(Constant.appName, send.getStringExtra(Intent.EXTRA_SUBJECT));
+	}
+}
