@@ -46,8 +46,11 @@ public final class Host {
 		find(screen.getWindow().getDecorView(), text).performClick();
 	}
 
-	/** The first clickable view that is, or holds, a TextView showing the text. */
+	/** The first clickable view that is, or holds, a visible TextView showing the text. */
 	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
 			for (View control = view; control != null; control = control.getParent() instanceof View ? (View) control.getParent() : null) {
 				if (control.isClickable()) {
