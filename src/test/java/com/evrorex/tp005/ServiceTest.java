@@ -174,10 +174,15 @@ public class ServiceTest {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
 
+	/** The dialog that shows the view, once the reply that opens it has come. */
+	private static Dialog shown(int view) throws Exception {
+		Host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(view) != null);
+		return ShadowDialog.getLatestDialog();
+	}
+
 	private static Dialog submit(PublishServiceActivity publish) throws Exception {
 		Host.tap(publish, "发布");
-		Host.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_txt) != null);
-		return ShadowDialog.getLatestDialog();
+		return shown(R.id.dialog_txt);
 	}
 
 	@Test
@@ -198,8 +203,7 @@ public class ServiceTest {
 		assertEquals("请选择类型", ShadowToast.getTextOfLatestToast());
 
 		Host.tap(publish, "请选择");
-		Host.await(() -> ShadowDialog.getLatestDialog() != null);
-		ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog);
+		ListView types = (ListView) shown(R.id.list_dialog).findViewById(R.id.list_dialog);
 		assertEquals(3, types.getAdapter().getCount());
 		types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
 		assertEquals("维修", text(publish, R.id.type_tv));
@@ -236,8 +240,7 @@ public class ServiceTest {
 	public void publishingIsRefusedByTheServerWithoutAUser() throws Exception {
 		PublishServiceActivity publish = Robolectric.buildActivity(PublishServiceActivity.class).setup().get();
 		Host.tap(publish, "请选择");
-		Host.await(() -> ShadowDialog.getLatestDialog() != null);
-		ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog);
+		ListView types = (ListView) shown(R.id.list_dialog).findViewById(R.id.list_dialog);
 		types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
 		for (int id : new int[] { R.id.title_et, R.id.name_et, R.id.address_et, R.id.tel_et, R.id.price_et }) {
 			type(publish, id, "x");
