@@ -39,10 +39,6 @@ public class CommentLoginTest {
 		Host.server();
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** The article details as its news row opens them. */
 	private static InformationDetailActivity article(String id) throws Exception {
 		CommonListBean row = new CommonListBean();
@@ -50,7 +46,7 @@ public class CommentLoginTest {
 		row.setModelid("1");
 		final InformationDetailActivity detail = Robolectric.buildActivity(InformationDetailActivity.class,
 				new Intent().putExtra("cb", row)).setup().get();
-		Host.await(() -> text(detail, R.id.comment_tv).length() > 0);
+		Host.await(() -> Host.text(detail, R.id.comment_tv).length() > 0);
 		return detail;
 	}
 
@@ -59,7 +55,7 @@ public class CommentLoginTest {
 		row.setId(id);
 		final ServiceDetailsActivity detail = Robolectric.buildActivity(ServiceDetailsActivity.class,
 				new Intent().putExtra("sb", row)).setup().get();
-		Host.await(() -> text(detail, R.id.comment_count_tv).length() > 0);
+		Host.await(() -> Host.text(detail, R.id.comment_count_tv).length() > 0);
 		return detail;
 	}
 
@@ -106,7 +102,7 @@ public class CommentLoginTest {
 		((EditText) write.findViewById(R.id.editText)).setText("很有用");
 		Host.tap(write, "发表");
 		Host.await(write::isFinishing);
-		assertEquals("1条评论>>", text(detail, R.id.comment_tv));
+		assertEquals("1条评论>>", Host.text(detail, R.id.comment_tv));
 		Host.tap(detail, "1条评论>>");
 		assertEquals("很有用", comment(comments(detail), 0));
 	}
@@ -120,7 +116,7 @@ public class CommentLoginTest {
 		((EditText) write.findViewById(R.id.editText)).setText("好");
 		Host.tap(write, "发表");
 		Host.await(write::isFinishing);
-		assertEquals("共计2条评论", text(detail, R.id.comment_count_tv));
+		assertEquals("共计2条评论", Host.text(detail, R.id.comment_count_tv));
 	}
 
 	@Test

@@ -43,10 +43,6 @@ public class NearbySetTest {
 		server = Host.server();
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private static NearbyActivity openNearby() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Host.tap(main, "附近");
@@ -76,9 +72,9 @@ public class NearbySetTest {
 			search(nearby, term);
 			assertEquals(term, searched(nearby));
 		}
-		assertEquals("d", text(nearby, R.id.history1));
-		assertEquals("c", text(nearby, R.id.history2));
-		assertEquals("b", text(nearby, R.id.history3));
+		assertEquals("d", Host.text(nearby, R.id.history1));
+		assertEquals("c", Host.text(nearby, R.id.history2));
+		assertEquals("b", Host.text(nearby, R.id.history3));
 		Host.tap(nearby, "酒店");
 		assertEquals("酒店", searched(nearby));
 		((EditText) nearby.findViewById(R.id.nearedittext)).setText("");
@@ -86,15 +82,15 @@ public class NearbySetTest {
 		assertEquals("c", searched(nearby));
 
 		NearbyActivity again = openNearby();
-		assertEquals("酒店", text(again, R.id.history1));
-		assertEquals("d", text(again, R.id.history2));
+		assertEquals("酒店", Host.text(again, R.id.history1));
+		assertEquals("d", Host.text(again, R.id.history2));
 	}
 
 	@Test
 	public void theDetailScreenSearchesTheEncodedTerm() throws Exception {
 		NearbyDetailActivity detail = Robolectric.buildActivity(NearbyDetailActivity.class,
 				new Intent().putExtra("name", "火锅 店")).setup().get();
-		assertEquals("火锅 店", text(detail, R.id.title_name_tv));
+		assertEquals("火锅 店", Host.text(detail, R.id.title_name_tv));
 		assertEquals("http://map.baidu.com/mobile/webapp/search/search/wd=" + Uri.encode("火锅 店"),
 				shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
@@ -120,7 +116,7 @@ public class NearbySetTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Host.tap(main, "设置");
 		final SetActivity set = Host.follow(main);
-		assertEquals("登录", text(set, R.id.tv_log));
+		assertEquals("登录", Host.text(set, R.id.tv_log));
 		Host.tap(set, "消息推送");
 		assertEquals("功能暂未开放", ShadowToast.getTextOfLatestToast());
 		Host.tap(set, "检查更新");
@@ -138,8 +134,8 @@ public class NearbySetTest {
 		assertEquals("vnd.android-dir/mms-sms", shadowOf(set).getNextStartedActivity().getType());
 		Host.tap(set, "关于我们");
 		AboutUs about = Host.follow(set);
-		assertEquals(Constant.appName, text(about, R.id.tv_name));
-		assertEquals("版本 1.0", text(about, R.id.textView1));
+		assertEquals(Constant.appName, Host.text(about, R.id.tv_name));
+		assertEquals("版本 1.0", Host.text(about, R.id.textView1));
 		Host.tap(set, "关闭");
 		assertEquals(View.GONE, set.findViewById(R.id.rl_right_ad).getVisibility());
 		Host.tap(set, "登录");

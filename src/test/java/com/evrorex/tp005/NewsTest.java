@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -67,10 +65,6 @@ public class NewsTest {
 		return ((CommonListBean) lv.getAdapter().getItem(lv.getHeaderViewsCount() + row)).getTitle();
 	}
 
-	private static int rows(LikeNeteasePull2RefreshListView lv) {
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
 	private static boolean canLoadMore(LikeNeteasePull2RefreshListView lv) {
 		return lv.findViewById(R.id.load_more_rl).getVisibility() == View.VISIBLE;
 	}
@@ -93,7 +87,7 @@ public class NewsTest {
 		assertEquals(3, tabs.getChildCount());
 		assertEquals("民生", ((TextView) tabs.getChildAt(1)).getText().toString());
 		LikeNeteasePull2RefreshListView first = page("本地新闻");
-		assertEquals(10, rows(first));
+		assertEquals(10, Host.rows(first));
 		assertEquals("本地新闻第1条", title(first, 0));
 		// A full page of ten turns load-more on; the three rows of 民生 leave it off.
 		assertTrue(canLoadMore(first));
@@ -108,14 +102,11 @@ public class NewsTest {
 	public void pullRefreshesLoadMoreAppendsUntilTheEndAndAnotherTabLoadsItsRows() throws Exception {
 		final LikeNeteasePull2RefreshListView first = page("本地新闻");
 		final ListAdapter before = first.getAdapter();
-		long t = SystemClock.uptimeMillis();
-		first.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		first.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 600, 0));
-		first.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 600, 0));
-		Host.await(() -> first.getAdapter() != before && rows(first) == 10);
+		Host.pull(first);
+		Host.await(() -> first.getAdapter() != before && Host.rows(first) == 10);
 
 		first.findViewById(R.id.load_more_rl).performClick();
-		Host.await(() -> rows(first) == 12);
+		Host.await(() -> Host.rows(first) == 12);
 		assertEquals("本地新闻第12条", title(first, 11));
 		first.findViewById(R.id.load_more_rl).performClick();
 		Host.await(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
@@ -124,7 +115,7 @@ public class NewsTest {
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) news.findViewById(R.id.horizontalScrollView)).getChildAt(0);
 		tabs.getChildAt(2).performClick();
 		Host.await(() -> page("便民") != null);
-		assertEquals(1, rows(page("便民")));
+		assertEquals(1, Host.rows(page("便民")));
 	}
 
 	private InformationDetailActivity openFirstArticle() throws Exception {
@@ -135,17 +126,13 @@ public class NewsTest {
 		return detail;
 	}
 
-	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void aRowOpensItsDetails() throws Exception {
 		InformationDetailActivity detail = openFirstArticle();
-		assertEquals("本地新闻第1条", text(detail, R.id.title_tv));
-		assertEquals("2026-11-01 09:00", text(detail, R.id.date_tv));
-		assertEquals("2条评论>>", text(detail, R.id.comment_tv));
-		assertEquals("本地新闻第1条的正文。", text(detail, R.id.description_tv));
+		assertEquals("本地新闻第1条", Host.text(detail, R.id.title_tv));
+		assertEquals("2026-11-01 09:00", Host.text(detail, R.id.date_tv));
+		assertEquals("2条评论>>", Host.text(detail, R.id.comment_tv));
+		assertEquals("本地新闻第1条的正文。", Host.text(detail, R.id.description_tv));
 	}
 
 	@Test

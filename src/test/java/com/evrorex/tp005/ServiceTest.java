@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -48,18 +46,10 @@ public class ServiceTest {
 		server = Host.server();
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private static LikeNeteasePull2RefreshListView list(Activity screen) throws Exception {
 		final LikeNeteasePull2RefreshListView lv = (LikeNeteasePull2RefreshListView) screen.findViewById(R.id.lv);
 		Host.await(() -> lv.getAdapter() != null);
 		return lv;
-	}
-
-	private static int rows(ListView lv) {
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
 	private static View row(ListView lv, int row) {
@@ -88,20 +78,17 @@ public class ServiceTest {
 	@Test
 	public void servicesListRefreshesLoadsMoreAndARowOpensItsDetails() throws Exception {
 		ServiceListActivity services = openServices();
-		assertEquals("生活服务", text(services, R.id.title_name_tv));
+		assertEquals("生活服务", Host.text(services, R.id.title_name_tv));
 		final LikeNeteasePull2RefreshListView lv = list(services);
-		assertEquals(10, rows(lv));
+		assertEquals(10, Host.rows(lv));
 		assertEquals("家政服务1", title(lv, 0));
 
 		final ListAdapter before = lv.getAdapter();
-		long t = SystemClock.uptimeMillis();
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 600, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 600, 0));
+		Host.pull(lv);
 		Host.await(() -> lv.getAdapter() != before);
 
 		lv.findViewById(R.id.load_more_rl).performClick();
-		Host.await(() -> rows(lv) == 14);
+		Host.await(() -> Host.rows(lv) == 14);
 		assertEquals("搬家服务1", title(lv, 13));
 		lv.findViewById(R.id.load_more_rl).performClick();
 		Host.await(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
@@ -116,12 +103,12 @@ public class ServiceTest {
 		ServiceListActivity one = Robolectric.buildActivity(ServiceListActivity.class,
 				new Intent().putExtra("catid", "102").putExtra("title", "维修")).setup().get();
 		LikeNeteasePull2RefreshListView lv = list(one);
-		assertEquals(2, rows(lv));
+		assertEquals(2, Host.rows(lv));
 		assertEquals(View.GONE, lv.findViewById(R.id.load_more_rl).getVisibility());
 
 		ServiceListActivity none = Robolectric.buildActivity(ServiceListActivity.class,
 				new Intent().putExtra("catid", "999")).setup().get();
-		assertEquals(0, rows(list(none)));
+		assertEquals(0, Host.rows(list(none)));
 		assertEquals("没有数据", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -140,22 +127,22 @@ public class ServiceTest {
 		ServiceListActivity services = openServices();
 		row(list(services), 0).findViewById(R.id.left_lin).performClick();
 		final ServiceDetailsActivity detail = Host.follow(services);
-		Host.await(() -> text(detail, R.id.title_tv).length() > 0);
+		Host.await(() -> Host.text(detail, R.id.title_tv).length() > 0);
 		return detail;
 	}
 
 	@Test
 	public void detailsShowTheServerFieldsAndLoadThePage() throws Exception {
 		ServiceDetailsActivity detail = details();
-		assertEquals("家政服务1", text(detail, R.id.title_tv));
-		assertEquals("2026-11-01 10:00", text(detail, R.id.date_tv));
-		assertEquals("浏览1次", text(detail, R.id.view_count_tv));
-		assertEquals("共计1条评论", text(detail, R.id.comment_count_tv));
-		assertEquals("北京", text(detail, R.id.city_tv));
-		assertEquals("家政店1", text(detail, R.id.name_tv));
-		assertEquals("60元起", text(detail, R.id.price_tv));
-		assertEquals("13800000001", text(detail, R.id.tel_tv));
-		assertEquals("幸福路1号", text(detail, R.id.address_tv));
+		assertEquals("家政服务1", Host.text(detail, R.id.title_tv));
+		assertEquals("2026-11-01 10:00", Host.text(detail, R.id.date_tv));
+		assertEquals("浏览1次", Host.text(detail, R.id.view_count_tv));
+		assertEquals("共计1条评论", Host.text(detail, R.id.comment_count_tv));
+		assertEquals("北京", Host.text(detail, R.id.city_tv));
+		assertEquals("家政店1", Host.text(detail, R.id.name_tv));
+		assertEquals("60元起", Host.text(detail, R.id.price_tv));
+		assertEquals("13800000001", Host.text(detail, R.id.tel_tv));
+		assertEquals("幸福路1号", Host.text(detail, R.id.address_tv));
 		assertEquals("http://localhost:18080/show/101/1",
 				shadowOf((android.webkit.WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
@@ -190,7 +177,7 @@ public class ServiceTest {
 		IApplication.getInstance().saveValue("userid", "1");
 		IApplication.getInstance().saveValue("username", "zhangsan");
 		final PublishServiceListActivity mine = Robolectric.buildActivity(PublishServiceListActivity.class).setup().get();
-		assertEquals(3, rows(list(mine)));
+		assertEquals(3, Host.rows(list(mine)));
 		Host.tap(mine, "发布");
 		final PublishServiceActivity publish = Host.follow(mine);
 
@@ -206,14 +193,14 @@ public class ServiceTest {
 		ListView types = (ListView) shown(R.id.list_dialog).findViewById(R.id.list_dialog);
 		assertEquals(3, types.getAdapter().getCount());
 		types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
-		assertEquals("维修", text(publish, R.id.type_tv));
+		assertEquals("维修", Host.text(publish, R.id.type_tv));
 		assertEquals(View.GONE, publish.findViewById(R.id.mark_type_tv).getVisibility());
 
 		Host.tap(publish, "北京");
 		CityListActivity cities = Host.follow(publish);
 		ListView lv = (ListView) cities.findViewById(R.id.lv);
 		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
-		assertEquals("上海", text(publish, R.id.city_tv));
+		assertEquals("上海", Host.text(publish, R.id.city_tv));
 
 		String[] refusals = { "请输入店铺名称或者联系人名称", "请输入地址", "请输入联系电话", "请输入最低服务价格" };
 		int[] fields = { R.id.name_et, R.id.address_et, R.id.tel_et, R.id.price_et };
@@ -232,7 +219,7 @@ public class ServiceTest {
 
 		done.findViewById(R.id.dialog_btn).performClick();
 		PublishServiceListActivity listed = Host.follow(publish);
-		assertEquals(4, rows(list(listed)));
+		assertEquals(4, Host.rows(list(listed)));
 		assertEquals("新服务", title(list(listed), 3));
 	}
 
@@ -275,7 +262,7 @@ public class ServiceTest {
 		Host.tap(mine, "全选");
 		assertTrue(((CheckBox) row(lv, 2).findViewById(R.id.choose)).isChecked());
 		Host.tap(mine, "删除");
-		Host.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && rows(lv) == 0);
+		Host.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && Host.rows(lv) == 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, lv.getVisibility());
 		assertEquals(11, server.table("services").size());
