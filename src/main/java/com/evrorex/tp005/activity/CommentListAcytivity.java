@@ -71,9 +71,6 @@ public class CommentListAcytivity extends BaseActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			if (rows.isEmpty()) {
-				alertToast("暂无评论");
-			}
 			lv.setAdapter(new SimpleAdapter(this, rows, res.getLayoutId("item_comment"),
 					new String[] { "username", "content", "inputtime" },
 					new int[] { res.getViewId("name"), res.getViewId("content_tv"), res.getViewId("time") }));
