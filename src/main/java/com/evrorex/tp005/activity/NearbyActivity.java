@@ -134,7 +134,7 @@ public class NearbyActivity extends BaseActivity {
         nearWeb.setWebViewClient(new HelloWebViewClient());
         nearWeb.getSettings().setJavaScriptEnabled(true);//设置WebView的一些相关属性(因为默认情况下是不加载JS代码的)  
         nearWeb.getSettings().setDomStorageEnabled(true);
-        request = HttpFactory.getNeary(this, this, "neary");
+        request = HttpFactory.getMainList(this, this, "neary", "neary");
         request.setDebug(true);
     }
 

@@ -133,7 +133,7 @@ public class SetActivity extends BaseActivity {
         if (!TextUtils.isEmpty(Constant.tel)) {
             isPhone();
         } else {
-            request = HttpFactory.getTel(this, this, "tel");
+            request = HttpFactory.getMainList(this, this, "tel", "tel");
             request.setDebug(true);
         }
     }

@@ -90,10 +90,6 @@ public class HttpFactory {
 		return send(context, callback, threadName, "action", "version", "version", version);
 	}
 
-	public static HttpRequest getTel(Context context, HttpRequest.Callback callback, String threadName) {
-		return send(context, callback, threadName, "action", "tel");
-	}
-
 	public static HttpRequest login(Context context, HttpRequest.Callback callback, String username,
 			String password, String threadName) {
 		return send(context, callback, threadName, "action", "login", "username", username, "password", password);
@@ -114,9 +110,5 @@ public class HttpFactory {
 	public static HttpRequest feedback(Context context, HttpRequest.Callback callback, String userid,
 			String content, String threadName) {
 		return send(context, callback, threadName, "action", "feedback", "userid", userid, "content", content);
-	}
-
-	public static HttpRequest getNeary(Context context, HttpRequest.Callback callback, String threadName) {
-		return send(context, callback, threadName, "action", "neary");
 	}
 }
