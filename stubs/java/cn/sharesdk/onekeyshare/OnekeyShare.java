@@ -15,7 +15,6 @@ public class OnekeyShare {
 	private final Bundle params = new Bundle();
 	private String notificationTitle;
 	private String platform;
-	private boolean silent;
 	private ShareContentCustomizeCallback callback;
 
 	public void setNotification(int icon, String title) {
@@ -30,9 +29,8 @@ public class OnekeyShare {
 		params.putString("imageUrl", imageUrl);
 	}
 
-	/** Silent shares go straight to the chosen platform; the share sheet is always shown here. */
+	/** Silent shares go straight to the chosen platform; here the share sheet is always shown. */
 	public void setSilent(boolean silent) {
-		this.silent = silent;
 	}
 
 	public void setPlatform(String platform) {
