@@ -95,22 +95,30 @@ public class NewsTest {
 		final TextView caption = (TextView) news.findViewById(R.id.name_tv);
 		final ViewPager banner = (ViewPager) news.findViewById(R.id.vp);
 		assertEquals(2, banner.getAdapter().getCount());
+		assertTrue(banner.getHeight() > caption.getHeight());
 		Host.await(() -> banner.getCurrentItem() == 1 && "便民服务上线".equals(caption.getText().toString()));
 	}
 
 	@Test
-	public void pullRefreshesLoadMoreAppendsUntilTheEndAndAnotherTabLoadsItsRows() throws Exception {
+	public void loadMoreAppendsToItsOwnCategoryUntilTheEndPullRefreshesAndAnotherTabLoadsItsRows() throws Exception {
+		// Load more straight away, with 民生 fetched beside 本地新闻: the rows go to 本地新闻 alone.
 		final LikeNeteasePull2RefreshListView first = page("本地新闻");
-		final ListAdapter before = first.getAdapter();
-		Host.pull(first);
-		Host.await(() -> first.getAdapter() != before && Host.rows(first) == 10);
-
 		first.findViewById(R.id.load_more_rl).performClick();
-		Host.await(() -> Host.rows(first) == 12);
+		Host.await(() -> Host.rows(first) + Host.rows(page("民生")) == 15);
+		assertEquals(12, Host.rows(first));
+		assertEquals("本地新闻第11条", title(first, 10));
 		assertEquals("本地新闻第12条", title(first, 11));
+		assertEquals(3, Host.rows(page("民生")));
 		first.findViewById(R.id.load_more_rl).performClick();
 		Host.await(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!canLoadMore(first));
+
+		// Back at the top of the list, a pull refreshes it.
+		first.smoothScrollToPosition(0);
+		Host.await(() -> first.getFirstVisiblePosition() == 0);
+		final ListAdapter before = first.getAdapter();
+		Host.pull(first);
+		Host.await(() -> first.getAdapter() != before && Host.rows(first) == 10);
 
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) news.findViewById(R.id.horizontalScrollView)).getChildAt(0);
 		tabs.getChildAt(2).performClick();

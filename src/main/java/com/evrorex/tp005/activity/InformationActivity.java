@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -253,7 +254,8 @@ public class InformationActivity extends BaseActivity {
 			} else if("more".equals(threadName)){
 				if(response.length() > 6){
 					try {
-						// Appends rows in place to mList, the list behind the current adapter. If
+						// Appends rows in place to mList, the rows of the page whose footer was
+						// tapped (onLoadMore selects them and their adapter). If
 						// any key is missing, getString throws and the catch stops further
 						// loading.
 						JSONArray array = new JSONArray(response);
@@ -379,8 +381,9 @@ public class InformationActivity extends BaseActivity {
 				refreshList();
 			}
 			// Each listener captures its own position and re-selects that page's list and category
-			// before sending. A shared lv and catid would otherwise point at whichever page was
-			// built last.
+			// before sending; load-more also re-selects that page's rows and adapter, which the
+			// "more" reply appends to. The shared fields would otherwise point at whichever page
+			// was built or fetched last.
 			lv.setOnRefreshListener(new OnRefreshListener() {
 				public void onRefresh() {
 					getParameter(position);
@@ -392,6 +395,8 @@ public class InformationActivity extends BaseActivity {
 				public void onLoadMore() {
 					getParameter(position);
 					getListView(position);
+					mListviewAdapter = (ListViewAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+					mList = mListviewAdapter.getList();
 					loadMoreList();
 				}
 			});

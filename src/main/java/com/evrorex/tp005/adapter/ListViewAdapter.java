@@ -32,6 +32,10 @@ public class ListViewAdapter extends BaseAdapter {
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
+	public List<CommonListBean> getList() {
+		return list;
+	}
+
 	@Override
 	public int getCount() {
 		return list == null ? 0 : list.size();
