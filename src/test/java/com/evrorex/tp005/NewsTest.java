@@ -100,7 +100,7 @@ public class NewsTest {
 	}
 
 	@Test
-	public void loadMoreAppendsToItsOwnCategoryUntilTheEndPullRefreshesAndAnotherTabLoadsItsRows() throws Exception {
+	public void loadMoreAppendsToItsOwnCategoryAfterATabVisitUntilTheEndAndPullRefreshes() throws Exception {
 		// Load more straight away, with 民生 fetched beside 本地新闻: the rows go to 本地新闻 alone.
 		final LikeNeteasePull2RefreshListView first = page("本地新闻");
 		first.findViewById(R.id.load_more_rl).performClick();
@@ -109,8 +109,18 @@ public class NewsTest {
 		assertEquals("本地新闻第11条", title(first, 10));
 		assertEquals("本地新闻第12条", title(first, 11));
 		assertEquals(3, Host.rows(page("民生")));
+
+		// After a visit to 便民, load more on 本地新闻 asks for the page after the 12 rows it holds.
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) news.findViewById(R.id.horizontalScrollView)).getChildAt(0);
+		tabs.getChildAt(2).performClick();
+		Host.await(() -> page("便民") != null);
+		assertEquals(1, Host.rows(page("便民")));
+		tabs.getChildAt(0).performClick();
+		Host.await(() -> page("本地新闻") == first);
 		first.findViewById(R.id.load_more_rl).performClick();
 		Host.await(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(12, Host.rows(first));
+		assertEquals("本地新闻第12条", title(first, 11));
 		assertTrue(!canLoadMore(first));
 
 		// Back at the top of the list, a pull refreshes it.
@@ -119,11 +129,6 @@ public class NewsTest {
 		final ListAdapter before = first.getAdapter();
 		Host.pull(first);
 		Host.await(() -> first.getAdapter() != before && Host.rows(first) == 10);
-
-		ViewGroup tabs = (ViewGroup) ((ViewGroup) news.findViewById(R.id.horizontalScrollView)).getChildAt(0);
-		tabs.getChildAt(2).performClick();
-		Host.await(() -> page("便民") != null);
-		assertEquals(1, Host.rows(page("便民")));
 	}
 
 	private InformationDetailActivity openFirstArticle() throws Exception {

@@ -56,8 +56,8 @@ public class InformationActivity extends BaseActivity {
 	private ListViewAdapter mListviewAdapter;
 	private LayoutInflater inflater;
 	/**
-	 * Starts at 1. Each refresh resets it to 1 and each load-more increments it before sending, so
-	 * the second page requested is 2.
+	 * Shared by all the news pages. Each refresh resets it to 1. Load-more first sets it from the
+	 * rows the tapped page holds, then increments it before sending, so 10 rows ask for page 2.
 	 */
 	private int page = 1;// 请求数据的页码
 	/**
@@ -397,6 +397,7 @@ public class InformationActivity extends BaseActivity {
 					getListView(position);
 					mListviewAdapter = (ListViewAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
 					mList = mListviewAdapter.getList();
+					page = (mList.size() + pagesize - 1) / pagesize;
 					loadMoreList();
 				}
 			});
