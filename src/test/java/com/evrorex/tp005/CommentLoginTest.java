@@ -2,6 +2,7 @@ package com.evrorex.tp005;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /** J6-J8: comment lists, writing a comment, login and logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,22 +44,22 @@ public class CommentLoginTest {
 	}
 
 	/** The article details as its news row opens them. */
-	private static InformationDetailActivity article(String id) throws Exception {
+	private static ActivityController<InformationDetailActivity> article(String id) throws Exception {
 		CommonListBean row = new CommonListBean();
 		row.setId(id);
 		row.setModelid("1");
-		final InformationDetailActivity detail = Robolectric.buildActivity(InformationDetailActivity.class,
-				new Intent().putExtra("cb", row)).setup().get();
-		Host.await(() -> Host.text(detail, R.id.comment_tv).length() > 0);
+		ActivityController<InformationDetailActivity> detail = Robolectric.buildActivity(InformationDetailActivity.class,
+				new Intent().putExtra("cb", row)).setup();
+		Host.await(() -> Host.text(detail.get(), R.id.comment_tv).length() > 0);
 		return detail;
 	}
 
-	private static ServiceDetailsActivity service(String id) throws Exception {
+	private static ActivityController<ServiceDetailsActivity> service(String id) throws Exception {
 		ServiceBean row = new ServiceBean();
 		row.setId(id);
-		final ServiceDetailsActivity detail = Robolectric.buildActivity(ServiceDetailsActivity.class,
-				new Intent().putExtra("sb", row)).setup().get();
-		Host.await(() -> Host.text(detail, R.id.comment_count_tv).length() > 0);
+		ActivityController<ServiceDetailsActivity> detail = Robolectric.buildActivity(ServiceDetailsActivity.class,
+				new Intent().putExtra("sb", row)).setup();
+		Host.await(() -> Host.text(detail.get(), R.id.comment_count_tv).length() > 0);
 		return detail;
 	}
 
@@ -72,20 +76,20 @@ public class CommentLoginTest {
 
 	@Test
 	public void commentListsOfAnArticleAndAService() throws Exception {
-		InformationDetailActivity article = article("1");
+		InformationDetailActivity article = article("1").get();
 		Host.tap(article, "2条评论>>");
 		ListView lv = comments(article);
 		assertEquals(2, lv.getAdapter().getCount());
 		assertEquals("写得好", comment(lv, 0));
 
-		ServiceDetailsActivity service = service("1");
+		ServiceDetailsActivity service = service("1").get();
 		Host.tap(service, "共计1条评论");
 		assertEquals("服务很周到", comment(comments(service), 0));
 	}
 
 	@Test
 	public void writingACommentNeedsLoginAndTextAndRaisesTheCount() throws Exception {
-		InformationDetailActivity detail = article("2");
+		InformationDetailActivity detail = article("2").get();
 		Host.tap(detail, "评论");
 		Dialog ask = ShadowDialog.getLatestDialog();
 		TextView toLogin = (TextView) ask.getWindow().findViewById(R.id.dialog_btn);
@@ -110,13 +114,24 @@ public class CommentLoginTest {
 	@Test
 	public void aCommentFromServiceDetailsRaisesTheServiceCount() throws Exception {
 		IApplication.getInstance().saveValue("isLogion", true);
-		ServiceDetailsActivity detail = service("1");
+		ServiceDetailsActivity detail = service("1").get();
 		Host.tap(detail, "评论");
 		final CommentAcytivity write = Host.follow(detail);
 		((EditText) write.findViewById(R.id.editText)).setText("好");
 		Host.tap(write, "发表");
 		Host.await(write::isFinishing);
 		assertEquals("共计2条评论", Host.text(detail, R.id.comment_count_tv));
+	}
+
+	@Test
+	public void aClosedDetailScreenLetsGoOfItsCountView() throws Exception {
+		article("1").destroy();
+		service("1").destroy();
+		for (Field view : new Field[] { InformationDetailActivity.class.getDeclaredField("comment_tv"),
+				ServiceDetailsActivity.class.getDeclaredField("comment_count_tv") }) {
+			view.setAccessible(true);
+			assertNull(view.get(null));
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.evrorex.tp005;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.brilavio.templte.R;
 import com.evrorex.tp005.activity.AboutUs;
 import com.evrorex.tp005.activity.AdviceFedback;
@@ -66,6 +68,8 @@ public class NearbySetTest {
 		NearbyActivity nearby = openNearby();
 		assertEquals("http://map.baidu.com/mobile/webapp/index/index",
 				shadowOf((WebView) nearby.findViewById(R.id.nearWeb)).getLastLoadedUrl());
+		nearby.findViewById(R.id.history1).performClick();
+		assertNull(shadowOf(nearby).getNextStartedActivity());
 		search(nearby, "  ");
 		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
 		for (String term : new String[] { "a", "b", "c", "d", "c" }) {
@@ -97,10 +101,12 @@ public class NearbySetTest {
 
 	@Test
 	public void nearbyCategoriesListTheirSubItemsAndASubItemSearches() throws Exception {
+		server.table("neary").add(new JSONObject().fluentPut("name", "其他"));
 		NearbyActivity nearby = openNearby();
 		final ListView lv = (ListView) nearby.findViewById(R.id.neary_lv);
 		Host.await(() -> lv.getAdapter() != null);
-		assertEquals(3, lv.getAdapter().getCount());
+		assertEquals(4, lv.getAdapter().getCount());
+		assertEquals(View.GONE, lv.getAdapter().getView(3, null, lv).findViewById(R.id.neary_tex1).getVisibility());
 		View food = lv.getAdapter().getView(0, null, lv);
 		assertEquals("美食:", ((TextView) food.findViewById(R.id.neary_tex0)).getText().toString());
 		assertEquals("川菜", ((TextView) food.findViewById(R.id.neary_tex3)).getText().toString());

@@ -22,28 +22,36 @@ import com.evrorex.tp005.bean.CommonListBean;
 import com.evrorex.tp005.util.AddServiceCollect;
 import com.evrorex.tp005.view.LikeNeteasePull2RefreshListView;
 
+import contentserver.ContentServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 /** J0-J5: the launcher, the news section, article details, collect and share. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 
+	private ContentServer server;
+	private ActivityController<InformationActivity> screen;
 	private InformationActivity news;
 
 	@Before
 	public void openNews() throws Exception {
-		Host.server();
+		server = Host.server();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Host.tap(main, "资讯");
-		news = Host.follow(main);
+		screen = Robolectric.buildActivity(InformationActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		news = screen.get();
 		Host.await(() -> page("民生") != null);
 	}
 
@@ -97,6 +105,49 @@ public class NewsTest {
 		assertEquals(2, banner.getAdapter().getCount());
 		assertTrue(banner.getHeight() > caption.getHeight());
 		Host.await(() -> banner.getCurrentItem() == 1 && "便民服务上线".equals(caption.getText().toString()));
+		// Closing the screen stops the banner's timer.
+		Field timer = InformationActivity.class.getDeclaredField("scheduledExecutor");
+		timer.setAccessible(true);
+		screen.destroy();
+		assertTrue(((ExecutorService) timer.get(news)).isShutdown());
+	}
+
+	private static String tips(LikeNeteasePull2RefreshListView lv, int id) {
+		return ((TextView) lv.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void repliesReachThePageThatAskedWhenTheTabChangesBeforeTheyCome() throws Exception {
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) news.findViewById(R.id.horizontalScrollView)).getChildAt(0);
+		final LikeNeteasePull2RefreshListView first = page("本地新闻");
+		final ListAdapter before = first.getAdapter();
+		Host.pull(first);
+		tabs.getChildAt(2).performClick();
+		Host.await(() -> first.getAdapter() != before && page("便民") != null);
+		assertEquals("下拉刷新", tips(first, R.id.head_tipsTextView));
+		assertEquals(1, Host.rows(page("便民")));
+
+		tabs.getChildAt(0).performClick();
+		final LikeNeteasePull2RefreshListView again = page("本地新闻");
+		again.findViewById(R.id.load_more_rl).performClick();
+		tabs.getChildAt(2).performClick();
+		Host.await(() -> Host.rows(again) == 12 && page("便民") != null);
+		assertEquals("加载更多", tips(again, R.id.load_more));
+		assertEquals(1, Host.rows(page("便民")));
+	}
+
+	@Test
+	public void aFailedPullOrLoadMoreEndsItsSpinner() throws Exception {
+		final LikeNeteasePull2RefreshListView first = page("本地新闻");
+		// A row that the server cannot read makes it drop the connection, as when it is unreachable.
+		server.table("articles").add("unreadable");
+		Host.pull(first);
+		Host.await(() -> "下拉刷新".equals(tips(first, R.id.head_tipsTextView)));
+		first.findViewById(R.id.load_more_rl).performClick();
+		Host.await(() -> "加载更多".equals(tips(first, R.id.load_more)));
+		server.table("articles").remove("unreadable");
+		first.findViewById(R.id.load_more_rl).performClick();
+		Host.await(() -> Host.rows(first) == 12);
 	}
 
 	@Test

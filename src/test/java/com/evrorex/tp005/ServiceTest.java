@@ -99,6 +99,30 @@ public class ServiceTest {
 	}
 
 	@Test
+	public void aFailedLoadMoreOrPullEndsItsSpinnerAndTheNextLoadAsksForTheSamePage() throws Exception {
+		IApplication.getInstance().saveValue("userid", "2");
+		for (final Activity screen : new Activity[] { openServices(),
+				Robolectric.buildActivity(PublishServiceListActivity.class).setup().get() }) {
+			final LikeNeteasePull2RefreshListView lv = list(screen);
+			// A row that the server cannot read makes it drop the connection, as when it is unreachable.
+			server.table("services").add("unreadable");
+			lv.findViewById(R.id.load_more_rl).performClick();
+			Host.await(() -> "加载更多".equals(Host.text(screen, R.id.load_more)));
+			server.table("services").remove("unreadable");
+			lv.findViewById(R.id.load_more_rl).performClick();
+			Host.await(() -> Host.rows(lv) > 10);
+
+			server.table("services").add("unreadable");
+			lv.smoothScrollToPosition(0);
+			Host.await(() -> lv.getFirstVisiblePosition() == 0);
+			Host.pull(lv);
+			Host.await(() -> "下拉刷新".equals(Host.text(screen, R.id.head_tipsTextView)));
+			assertTrue(((BaseActivity) screen).is_alert_request_dialog);
+			server.table("services").remove("unreadable");
+		}
+	}
+
+	@Test
 	public void aServiceTypeListsItsRowsAndAnEmptyReplyIsNoData() throws Exception {
 		ServiceListActivity one = Robolectric.buildActivity(ServiceListActivity.class,
 				new Intent().putExtra("catid", "102").putExtra("title", "维修")).setup().get();
@@ -257,6 +281,11 @@ public class ServiceTest {
 		Host.tap(mine, "编辑");
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.rl).getVisibility());
 		assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.choose).getVisibility());
+		// A row checked before a refresh is no longer chosen after it.
+		row(lv, 0).findViewById(R.id.choose).performClick();
+		final ListAdapter before = lv.getAdapter();
+		Host.pull(lv);
+		Host.await(() -> lv.getAdapter() != before);
 		Host.tap(mine, "删除");
 		assertEquals("您尚未选择要删除的商品", ShadowToast.getTextOfLatestToast());
 		Host.tap(mine, "全选");

@@ -46,7 +46,7 @@ import org.json.JSONObject;
 /**
  * Tab screen for the news section. One page per category from the "news" response, with a rotating
  * banner above the first page's list. Requests are matched to responses by the thread name passed
- * to HttpFactory: "news", "list1", "list", "more" and "slide".
+ * to HttpFactory: "news", "list1", "slide", and "list_" and "more_" followed by the page's position.
  */
 public class InformationActivity extends BaseActivity {
 	
@@ -72,6 +72,7 @@ public class InformationActivity extends BaseActivity {
 	 */
 	private String catid = "";
 	private String modelid = "";
+	private int catPosition;// its page in the pager
 
 	@Override
 	protected void setContentView() {
@@ -177,7 +178,7 @@ public class InformationActivity extends BaseActivity {
 		page = 1;
 		request = HttpFactory.getList(this, this,
 				"model_list", catid, modelid, page+"",
-				pagesize+"", "list");
+				pagesize+"", "list_" + catPosition);
 		request.setDebug(true);
 	}
 	
@@ -201,7 +202,7 @@ public class InformationActivity extends BaseActivity {
 		page++;
 		request = HttpFactory.getList(this, this,
 				"model_list", catid, modelid, page+"",
-				pagesize+"", "more");
+				pagesize+"", "more_" + catPosition);
 		request.setDebug(true);
 	}
 
@@ -218,6 +219,17 @@ public class InformationActivity extends BaseActivity {
 	@Override
 	public void onFinish(boolean bSuccess, String response, String threadName) {
 		super.onFinish(bSuccess, response, threadName);
+		int mark = threadName.indexOf('_');
+		if (mark > 0) {
+			// The reply goes to the page that asked, whichever page was built or selected since; a
+			// "more" reply also takes back that page's rows and adapter.
+			viewPagerAdapter.getListView(Integer.parseInt(threadName.substring(mark + 1)));
+			threadName = threadName.substring(0, mark);
+			if ("more".equals(threadName)) {
+				mListviewAdapter = (ListViewAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+				mList = mListviewAdapter.getList();
+			}
+		}
 		if (bSuccess) {
 			if ("news".equals(threadName)) {
 				menuList = new ArrayList<ClassBean>();
@@ -246,8 +258,7 @@ public class InformationActivity extends BaseActivity {
 					lv.setCanLoadMore(false); 
 				}
 				
-				// The list fetched last replaces the adapter on lv. lv is whichever page
-				// instantiateItem or a listener selected most recently.
+				// The list replaces the adapter on lv, the page that asked for it.
 				mListviewAdapter = new ListViewAdapter(mList, this);
 				lv.setAdapter(mListviewAdapter);
 				lv.onRefreshComplete();
@@ -255,9 +266,8 @@ public class InformationActivity extends BaseActivity {
 				if(response.length() > 6){
 					try {
 						// Appends rows in place to mList, the rows of the page whose footer was
-						// tapped (onLoadMore selects them and their adapter). If
-						// any key is missing, getString throws and the catch stops further
-						// loading.
+						// tapped. If any key is missing, getString throws and the catch stops
+						// further loading, showing the rows added before it.
 						JSONArray array = new JSONArray(response);
 						for(int i=0; i<array.length(); i++){
 							JSONObject jo = (JSONObject) array.get(i);
@@ -278,6 +288,7 @@ public class InformationActivity extends BaseActivity {
 						alertToast("没有更多数据");
 						lv.setCanLoadMore(false); 
 						lv.onLoadMoreComplete();
+						mListviewAdapter.notifyDataSetChanged();
 					}
 				}else {
 					alertToast("没有更多数据");
@@ -304,6 +315,10 @@ public class InformationActivity extends BaseActivity {
 					}
 				}
 			}
+		} else if ("list".equals(threadName)) {
+			lv.onRefreshComplete();
+		} else if ("more".equals(threadName)) {
+			lv.onLoadMoreComplete();
 		}
 
 	}
@@ -409,6 +424,7 @@ public class InformationActivity extends BaseActivity {
 			ClassBean cb = menuList.get(position);
 			catid = cb.getCatid();
 			modelid =cb.getModelid();
+			catPosition = position;
 		}
 
 		private void getListView(final int position) {
@@ -448,6 +464,9 @@ public class InformationActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// Wraps to the first image. With 4 images, index 3 goes to (3+1)%4 = 0. Done here, on
+			// the main thread, as onPageSelected is, so neither loses the other's change.
+			currentItem = (currentItem + 1) % imageViews.size();  // +1表示向左轮播
 			view_viewPager.setCurrentItem(currentItem);// 切换当前显示的图片
 			name_tv.setText(mSiteiList.get(currentItem).getName());
 		};
@@ -508,6 +527,15 @@ public class InformationActivity extends BaseActivity {
     	);  
     } 
     private ScheduledExecutorService scheduledExecutor;
+
+	@Override
+	protected void onDestroy() {
+		// The banner timer would otherwise run on and keep the closed screen in memory.
+		if (scheduledExecutor != null) {
+			scheduledExecutor.shutdown();
+		}
+		super.onDestroy();
+	}
     
     /**
 	 * 轮播线程,执行轮播任务
@@ -516,8 +544,6 @@ public class InformationActivity extends BaseActivity {
 
 	    @Override  
 	    public void run() {  
-	    	// Wraps to the first image. With 4 images, index 3 goes to (3+1)%4 = 0.
-	    	currentItem = (currentItem + 1) % imageViews.size();  // +1表示向左轮播
 	        handler.obtainMessage().sendToTarget(); // 通过Handler切换图片  
 	    }  
 

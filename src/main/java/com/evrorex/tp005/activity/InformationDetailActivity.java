@@ -36,7 +36,7 @@ public class InformationDetailActivity extends BaseActivity {
 	private TextView date_tv;
 	/**
 	 * Kept static so setComment can reach the screen without an instance. It refers to the view of
-	 * the most recently created detail screen.
+	 * the most recently created detail screen, until that screen closes.
 	 */
 	private static TextView comment_tv;
 	private ImageView imgv;
@@ -130,7 +130,9 @@ public class InformationDetailActivity extends BaseActivity {
 	 */
 	public static void setComment(){
 		int i = Integer.parseInt(commentCount)+Constant.comment;
-		comment_tv.setText(i+"条评论>>");
+		if (comment_tv != null) {
+			comment_tv.setText(i+"条评论>>");
+		}
 	}
 
 	public void goBack(View v) {
@@ -256,6 +258,10 @@ public class InformationDetailActivity extends BaseActivity {
 		// Resets the counter of locally added comments, so the next detail screen starts from the
 		// server count alone.
 		Constant.comment = 0;
+		// Lets the closed screen's views go, unless a newer detail screen holds the field now.
+		if (comment_tv != null && comment_tv.getContext() == this) {
+			comment_tv = null;
+		}
 		super.onDestroy();
 	}
 	

@@ -67,6 +67,11 @@ public class NearbyActivity extends BaseActivity {
     //点击搜索之后的方法
     public void setHistory(String history) {
 
+        // An empty history slot holds null and searches nothing.
+        if (history == null) {
+            return;
+        }
+
         getHistory();
 
         // Each stored value may be null when no history is saved yet; equals on the non-null
@@ -235,8 +240,8 @@ public class NearbyActivity extends BaseActivity {
     }
 
     /**
-     * history1..3 are filled by getHistory, which setHistory calls, so before the first search
-     * these fields may still be null.
+     * history1..3 are filled by getHistory, which initView and setHistory call; an empty slot is
+     * null.
      */
     public void displayHistory1(View v) {
         setHistory(history1);

@@ -38,7 +38,7 @@ public class PublishServiceActivity extends BaseActivity {
                                  address_tv, tel_tv, parce_tv, mark_type_tv;
     /**
      * This field is static so that the static setCity can update it from outside this screen. It
-     * points at the view of the most recently created instance.
+     * points at the view of the most recently created instance, until that instance closes.
      */
     private static TextView      city_tv;
     private EditText             title_et, name_et, address_et, tel_et,
@@ -131,8 +131,19 @@ public class PublishServiceActivity extends BaseActivity {
     }
 
     public static void setCity(String city) {
-        city_tv.setText(city);
+        if (city_tv != null) {
+            city_tv.setText(city);
+        }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Lets the closed screen's views go, unless a newer instance holds the field now.
+        if (city_tv != null && city_tv.getContext() == this) {
+            city_tv = null;
+        }
+        super.onDestroy();
     }
 
     public void cancel(View v) {

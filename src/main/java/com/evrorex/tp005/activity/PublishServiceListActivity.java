@@ -54,7 +54,7 @@ public class PublishServiceListActivity extends BaseActivity {
 
 	/**
 	 * page is 1-based; refreshList resets it to 1 and each load-more increments it before the
-	 * request, so the second request asks for page 2 with 10 rows.
+	 * request, so the second request asks for page 2 with 10 rows. A failed load-more steps it back.
 	 */
 	private int page = 1, pagesize = 10;
 
@@ -86,7 +86,7 @@ public class PublishServiceListActivity extends BaseActivity {
 	
 	/**
 	 * Keyed by list position, not by id, so entries stay valid only until the list is replaced or
-	 * reordered; a successful delete and a refresh both leave it to be rebuilt.
+	 * reordered; a new list empties it.
 	 */
 	private Map<Integer, ServiceBean>  pitchOnMap = new HashMap<Integer, ServiceBean>();
 	
@@ -146,7 +146,7 @@ public class PublishServiceListActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				// Refresh and load-more suppress the request dialog; onFinish turns it back on
-				// after any successful response.
+				// after any response.
 				is_alert_request_dialog = false;
 				refreshList();
 				// Load-more stays off until the "list" response decides whether a full page came
@@ -321,9 +321,10 @@ public class PublishServiceListActivity extends BaseActivity {
 					title_right_tu_2.setVisibility(View.VISIBLE);
 					title_right_tu_1.setVisibility(View.GONE);
 				}
-				// A new adapter is built every time, which drops checkbox state and leaves
-				// pitchOnMap holding positions into the old list.
+				// A new adapter is built every time, which drops checkbox state, so the selection
+				// goes with it.
 				mListViewAdapter = new ServiceListAdapter(mList, this);
+				pitchOnMap.clear();
 				lv.setAdapter(mListViewAdapter);
 				lv.onRefreshComplete();
 				isChooseAll = false;
@@ -356,6 +357,7 @@ public class PublishServiceListActivity extends BaseActivity {
 						alertToast("没有更多数据");
 						lv.setCanLoadMore(false);
 						lv.onLoadMoreComplete();
+						mListViewAdapter.notifyDataSetChanged();
 					}
 				} else {
 					alertToast("没有更多数据");
@@ -389,10 +391,13 @@ public class PublishServiceListActivity extends BaseActivity {
 					alertToast("删除失败,请重试");
 				}
 			}
-			// Runs only on success, so a failed refresh or load-more leaves the request dialog
-			// suppressed.
-			is_alert_request_dialog = true;
+		} else if ("list".equals(threadName)) {
+			lv.onRefreshComplete();
+		} else if ("more".equals(threadName)) {
+			page--;
+			lv.onLoadMoreComplete();
 		}
+		is_alert_request_dialog = true;
 	}
 
 	/**

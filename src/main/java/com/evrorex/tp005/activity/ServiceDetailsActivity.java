@@ -57,8 +57,8 @@ public class ServiceDetailsActivity extends BaseActivity {
 	private CommonListDetailsBean cBean;
 
 	/**
-	 * Static so the static setComment can reach the view from another screen; it keeps pointing at
-	 * the last opened details screen's view.
+	 * Static so the static setComment can reach the view from another screen; it points at the last
+	 * opened details screen's view until that screen closes.
 	 */
 	private static TextView comment_count_tv;
 
@@ -276,7 +276,9 @@ public class ServiceDetailsActivity extends BaseActivity {
 	 */
 	public static void setComment() {
 		int i = Integer.parseInt(commentCount) +Constant.comment;
-		comment_count_tv.setText("共计"+i+"条评论");
+		if (comment_count_tv != null) {
+			comment_count_tv.setText("共计"+i+"条评论");
+		}
 	}
 
 
@@ -312,6 +314,10 @@ public class ServiceDetailsActivity extends BaseActivity {
 		// Resets the shared new-comment counter so the next details screen does not add this
 		// screen's comments.
 		Constant.comment = 0;
+		// Lets the closed screen's views go, unless a newer details screen holds the field now.
+		if (comment_count_tv != null && comment_count_tv.getContext() == this) {
+			comment_count_tv = null;
+		}
 		super.onDestroy();
 	}
 

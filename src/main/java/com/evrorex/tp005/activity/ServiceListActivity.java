@@ -56,7 +56,7 @@ public class ServiceListActivity extends BaseActivity{
             @Override
             public void onRefresh() {
                 // The dialog flag is cleared so pull-to-refresh shows its own header instead of
-                // the request dialog; onFinish sets it back to true after a successful response.
+                // the request dialog; onFinish sets it back to true after any response.
                 is_alert_request_dialog = false;
                 refreshList();
                 // Load-more stays off during a refresh and is switched on again only when the
@@ -70,8 +70,8 @@ public class ServiceListActivity extends BaseActivity{
             @Override
             public void onLoadMore() {
                 is_alert_request_dialog = false;
-                // The page is incremented before the request, and a failed or empty load does not
-                // step it back.
+                // The page is incremented before the request; a failed load steps it back, an
+                // empty one does not.
                 page=page+1;
                 loadMoreList();
             }
@@ -141,7 +141,8 @@ public class ServiceListActivity extends BaseActivity{
                 if(respond.length() > 6){
                     try {
                         // Fields are copied by hand with getString, so a missing key throws
-                        // JSONException and the whole page is treated as "no more data".
+                        // JSONException: the rows before it show and loading stops with "no more
+                        // data".
                         JSONArray jsonArray = new JSONArray(respond);
                         for(int i=0;i < jsonArray.length();i++){
                             JSONObject jo  = (JSONObject) jsonArray.get(i);
@@ -164,6 +165,7 @@ public class ServiceListActivity extends BaseActivity{
                         alertToast("没有更多数据");
                         lv.setCanLoadMore(false);
                         lv.onLoadMoreComplete();
+                        mListViewAdapter.notifyDataSetChanged();
                     }
 
                 }else{
@@ -191,8 +193,13 @@ public class ServiceListActivity extends BaseActivity{
                 }
 
             }
-            is_alert_request_dialog = true;
+        }else if("list".equals(threadName)){
+            lv.onRefreshComplete();
+        }else if("more".equals(threadName)){
+            page=page-1;
+            lv.onLoadMoreComplete();
         }
+        is_alert_request_dialog = true;
     }
     /**
      * This is set by the adapter's phone-row click before the count request, so it always holds

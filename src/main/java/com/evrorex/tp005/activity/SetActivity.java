@@ -98,6 +98,7 @@ public class SetActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    alertToast("暂无联系方式");
                 }
             }
         }

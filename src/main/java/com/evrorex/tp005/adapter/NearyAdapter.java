@@ -68,14 +68,14 @@ public class NearyAdapter extends BaseAdapter {
 		holder.tv.setText(list.get(position).getName()+":");
 		final String n = list.get(position).getSub();
 		sublt = new ArrayList<NearySubBean>();
-		// sub must hold a JSON array of NearySubBean; only the first three entries are ever
-		// displayed.
+		// sub holds a JSON array of NearySubBean; only the first three entries are ever
+		// displayed. A missing or empty sub parses to null and shows none.
 		sublt = JSON.parseArray(n,NearySubBean.class);
 		// recycled rows may have been hidden by an earlier item
 		holder.tv1.setVisibility(View.VISIBLE);
 		holder.tv2.setVisibility(View.VISIBLE);
 		holder.tv3.setVisibility(View.VISIBLE);
-		if (sublt.size()==0) {
+		if (sublt == null || sublt.size()==0) {
 			holder.tv1.setVisibility(View.GONE);
 			holder.tv2.setVisibility(View.GONE);
 			holder.tv3.setVisibility(View.GONE);
