@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** J6-J8: comment lists, writing a comment, login and logout. */
+/** Comment lists, writing a comment, login and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentLoginTest {
 

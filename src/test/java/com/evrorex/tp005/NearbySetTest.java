@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import contentserver.ContentServer;
 
-/** J15-J18: the nearby search and categories, settings and feedback. */
+/** The nearby search and categories, settings and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbySetTest {
 

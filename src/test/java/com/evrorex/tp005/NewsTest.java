@@ -37,7 +37,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
-/** J0-J5: the launcher, the news section, article details, collect and share. */
+/** The launcher, the news section, article details, collect and share. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

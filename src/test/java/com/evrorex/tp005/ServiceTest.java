@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import contentserver.ContentServer;
 
-/** J9-J14: the services list, calls, details, collect, publish and the user's published services. */
+/** The services list, calls, details, collect, publish and the user's published services. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
 
