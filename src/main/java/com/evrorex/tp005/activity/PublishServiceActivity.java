@@ -376,7 +376,7 @@ public class PublishServiceActivity extends BaseActivity {
         }
 
         @Override
-        protected void cancel11() {
+        protected void fillList() {
 
             ListView myListView = (ListView) findViewById(res
                     .getViewId("list_dialog"));

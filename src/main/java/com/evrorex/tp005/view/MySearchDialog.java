@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Subclasses implement cancel11, which onCreate runs through cancel1 to attach their cancel
- * handling.
+ * Subclasses implement fillList, which onCreate runs through initList to fill the dialog's list
+ * and handle a tap on its rows.
  */
 public abstract class MySearchDialog extends Dialog {
 
@@ -27,7 +27,6 @@ public abstract class MySearchDialog extends Dialog {
 	public static TextView imageitem;
 	private Context context;
 	private List<ClassBean> list = new ArrayList<ClassBean>();
-	private static final String ListView = null;
 	LinearLayout dialogLayout;
 	private Animation animation_alpha;
 	private Animation animation_rotate;
@@ -45,7 +44,7 @@ public abstract class MySearchDialog extends Dialog {
 	public void onCreate(Bundle savedInstanceState) {
 		// The content view must be set before anim, which looks up R.id.myview.
 		setContentView(R.layout.dialog);
-		cancel1();
+		initList();
 		anim();
 	}
 
@@ -87,11 +86,11 @@ public abstract class MySearchDialog extends Dialog {
 		dialogLayout.startAnimation(animationSet);
 	}
 
-	// 取消监听
-	protected void cancel1() {
-		cancel11();
+	// 填充列表
+	protected void initList() {
+		fillList();
 	}
-	protected abstract void cancel11();
+	protected abstract void fillList();
 
 	@Override
 	public String toString() {
