@@ -81,8 +81,8 @@ public class InformationActivity extends BaseActivity {
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		//设置轮播图
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).build();  
-		imageLoar = ImageLoader.getInstance();  
-		imageLoar.init(config);
+		imageLoader = ImageLoader.getInstance();  
+		imageLoader.init(config);
 		options  = new DisplayImageOptions.Builder().showStubImage(res.getDrawableId("load")) 
 				.showImageOnFail(res.getDrawableId("load")) //错误
 				.imageScaleType(ImageScaleType.EXACTLY)  
@@ -102,7 +102,7 @@ public class InformationActivity extends BaseActivity {
 		mPluginScrollView = (PluginScrollView) findViewById(res.getViewId("horizontalScrollView"));
 		// Inflated once and added only as a header to the first page's list. It holds the banner
 		// pager and its caption.
-		listview_top = (View) inflater.inflate(res.getLayoutId("zixun_slide"), null);
+		listview_top = inflater.inflate(res.getLayoutId("zixun_slide"), null);
 		view_viewPager = (ViewPager) listview_top.findViewById(res.getViewId("vp"));
 	}
 
@@ -328,7 +328,7 @@ public class InformationActivity extends BaseActivity {
 	private List<View> testList;
 	private ViewPagerAdapter viewPagerAdapter;
 	private TextView title_name_tv;
-	private ImageLoader imageLoar;
+	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 	private View listview_top;
 	private List<CommonListBean> mList1;
@@ -357,7 +357,7 @@ public class InformationActivity extends BaseActivity {
 		@Override
 		public void destroyItem(View collection, int position, Object view) {
 			Log.d("k", "destroyItem");
-			((ViewPager) collection).removeView((View) mListViews.get(position));
+			((ViewPager) collection).removeView(mListViews.get(position));
 		}
 
 		@Override
@@ -428,7 +428,7 @@ public class InformationActivity extends BaseActivity {
 		}
 
 		private void getListView(final int position) {
-			view_list = (View) mListViews.get(position);
+			view_list = mListViews.get(position);
 			lv = (LikeNeteasePull2RefreshListView) view_list.findViewById(res.getViewId("lv"));
 		}
 
@@ -480,7 +480,7 @@ public class InformationActivity extends BaseActivity {
 		if(mSiteiList.size()>0){
 			for(int i=0; i<mSiteiList.size();i++){
 				ImageView  iv0 = new ImageView(this); 
-				imageLoar.displayImage(mSiteiList.get(i).getPicurl(), iv0, options);
+				imageLoader.displayImage(mSiteiList.get(i).getPicurl(), iv0, options);
 				imageViews.add(iv0);
 			}
 		}else {
