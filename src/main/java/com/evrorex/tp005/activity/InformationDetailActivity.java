@@ -95,7 +95,7 @@ public class InformationDetailActivity extends BaseActivity {
 
 	@Override
 	protected void processLogic() {
-		request = HttpFactory.getInfoormationDetails(this, this, "article_show", modelid, id, "details");
+		request = HttpFactory.getInformationDetails(this, this, "article_show", modelid, id, "details");
 		request.setDebug(true);
 	}
 

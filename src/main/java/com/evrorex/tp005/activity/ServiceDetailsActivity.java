@@ -113,7 +113,7 @@ public class ServiceDetailsActivity extends BaseActivity {
 
 	@Override
 	protected void processLogic() {
-		request = HttpFactory.getInfoormationDetails(this, this, "article_show",
+		request = HttpFactory.getInformationDetails(this, this, "article_show",
 				modelid, id, "details");
 		request.setDebug(true);
 	}

@@ -44,7 +44,7 @@ public class HttpFactory {
 				page, "pagesize", pagesize);
 	}
 
-	public static HttpRequest getInfoormationDetails(Context context, HttpRequest.Callback callback, String action,
+	public static HttpRequest getInformationDetails(Context context, HttpRequest.Callback callback, String action,
 			String modelid, String id, String threadName) {
 		return send(context, callback, threadName, "action", action, "modelid", modelid, "id", id);
 	}
