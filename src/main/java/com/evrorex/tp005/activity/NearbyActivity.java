@@ -17,7 +17,6 @@ import com.evrorex.tp005.bean.NearyBean;
 import com.evrorex.tp005.network.HttpFactory;
 import com.evrorex.tp005.view.MyListView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -209,7 +208,6 @@ public class NearbyActivity extends BaseActivity {
             // unchanged.
             if ("neary".equals(threadName) && respond.length() > 6) {
 
-                nearylt = new ArrayList <NearyBean>();
                 nearylt = JSON.parseArray(respond, NearyBean.class);
 
                 nadapter = new NearyAdapter(nearylt, this);

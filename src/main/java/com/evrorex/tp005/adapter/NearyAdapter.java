@@ -13,7 +13,6 @@ import com.evrorex.tp005.bean.NearyBean;
 import com.evrorex.tp005.bean.NearySubBean;
 import com.brilavio.templte.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -66,11 +65,10 @@ public class NearyAdapter extends BaseAdapter {
 		}
 
 		holder.tv.setText(list.get(position).getName()+":");
-		final String n = list.get(position).getSub();
-		sublt = new ArrayList<NearySubBean>();
+		final String sub = list.get(position).getSub();
 		// sub holds a JSON array of NearySubBean; only the first three entries are ever
 		// displayed. A missing or empty sub parses to null and shows none.
-		sublt = JSON.parseArray(n,NearySubBean.class);
+		sublt = JSON.parseArray(sub,NearySubBean.class);
 		// recycled rows may have been hidden by an earlier item
 		holder.tv1.setVisibility(View.VISIBLE);
 		holder.tv2.setVisibility(View.VISIBLE);
@@ -106,35 +104,35 @@ public class NearyAdapter extends BaseAdapter {
 		}
 		// Names are read back from the views, so each listener sends exactly the text shown; an
 		// empty view gets no new listener.
-		final String y1=holder.tv1.getText().toString();
-		final String y2=holder.tv2.getText().toString();
-		final String y3=holder.tv3.getText().toString();
-		if (y1!=null&&y1.length()!=0) {
+		final String name1=holder.tv1.getText().toString();
+		final String name2=holder.tv2.getText().toString();
+		final String name3=holder.tv3.getText().toString();
+		if (name1!=null&&name1.length()!=0) {
 		// A click passes the name to NearbyActivity.setHistory, so the context given to the
 		// constructor must be a NearbyActivity or the cast throws ClassCastException.
 		holder.tv1.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				((NearbyActivity) context).setHistory(y1);
+				((NearbyActivity) context).setHistory(name1);
 			}
 		});
 		}
-		if (y2!=null&&y2.length()!=0) {
+		if (name2!=null&&name2.length()!=0) {
 		holder.tv2.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				((NearbyActivity) context).setHistory(y2);
+				((NearbyActivity) context).setHistory(name2);
 			}
 		});
 		}
-		if (y3!=null&&y3.length()!=0) {
+		if (name3!=null&&name3.length()!=0) {
 		holder.tv3.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				((NearbyActivity) context).setHistory(y3);
+				((NearbyActivity) context).setHistory(name3);
 			}
 		});
 		}
