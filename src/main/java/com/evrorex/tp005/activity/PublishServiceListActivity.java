@@ -246,8 +246,8 @@ public class PublishServiceListActivity extends BaseActivity {
 		if (pitchOnMap.size() > 0) {
 			ids = "";
 			for (Map.Entry<Integer, ServiceBean> entry : pitchOnMap.entrySet()) {
-				ServiceBean prcieSB = entry.getValue();
-				ids += prcieSB.getId()+",";
+				ServiceBean sBean = entry.getValue();
+				ids += sBean.getId()+",";
 			}
 			// Drops the trailing comma, e.g. ids 12 and 15 become "12,15"; safe only because the
 			// map is known to be non-empty here.

@@ -221,8 +221,7 @@ public class ServiceDetailsActivity extends BaseActivity {
 		// Overwritten by setSilent(silent) below, so only the parameter takes effect.
 		oks.setSilent(true);
 
-		ShareContentCustomize scc = new ShareContentCustomize();
-		oks.setShareContentCustomizeCallback(scc);
+		oks.setShareContentCustomizeCallback(new ShareContentCustomize());
 
 		oks.setSilent(silent);
 		if (platform != null) {

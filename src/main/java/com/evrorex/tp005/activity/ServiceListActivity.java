@@ -240,10 +240,9 @@ public class ServiceListActivity extends BaseActivity{
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            Holder holder = null;
                 // A new row is inflated on every call and convertView is never reused, so the
                 // Holder only groups the views of this one row.
-                holder = new Holder();
+                Holder holder = new Holder();
                 convertView = inflater.inflate(R.layout.item_service_list, null);
                 holder.title_tv = (TextView) convertView.findViewById(R.id.title_tv);
                 holder.money_tv = (TextView) convertView.findViewById(R.id.money_tv);

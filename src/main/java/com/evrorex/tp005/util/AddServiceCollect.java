@@ -136,9 +136,7 @@ public class AddServiceCollect {
 		ObjectInputStream ois = new ObjectInputStream(bais);
 		// 用readObject方法负责从流中读取并重构对象 readObject 是从 ObjectInputStream 中读取对象
 		// 最后，将该对象强制转换为适当的类数组
-		List<ServiceBean> stringList1 = (List<ServiceBean>) ois
-				.readObject();
-		return stringList1;
+		return (List<ServiceBean>) ois.readObject();
 	}
 
 	/**
